@@ -283,21 +283,21 @@ public class Main_EditActivity extends Activity {
 
 
         interstitialAd.setAdListener(new AdListener() {
-            public void R() {
+            public void onAdLeftApplication() {
 
             }
 
-            // D is the listener callback that opens ShareActivity on the saved file; onPostExecute
-            // only shows the ad instead of doing this itself when interstitialAd.b() is true, so
-            // both paths must end up at ShareActivity.
-            public void D(){
+            // onAdClosed is the listener callback that opens ShareActivity on the saved file;
+            // onPostExecute only shows the ad instead of doing this itself when
+            // interstitialAd.isLoaded() is true, so both paths must end up at ShareActivity.
+            public void onAdClosed(){
                 Intent intent = new Intent(Main_EditActivity.this, ShareActivity.class);
                 AppState.sharedImagePath = savedImagePath;
                 startActivity(intent);
             }
 
             @Override
-            public void W(){
+            public void onAdLoaded(){
 
             }
 
@@ -307,7 +307,7 @@ public class Main_EditActivity extends Activity {
             }
 
             @Override
-            public void V(){
+            public void onAdOpened(){
 
             }
         });
@@ -366,7 +366,7 @@ public class Main_EditActivity extends Activity {
             }
         };
         AmbilWarnaDialog mAmbilWarnaDialog = new AmbilWarnaDialog(this, pickerColor, z, listener);
-        mAmbilWarnaDialog.u();
+        mAmbilWarnaDialog.show();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -379,7 +379,7 @@ public class Main_EditActivity extends Activity {
                 CropImage.ActivityBuilder cropImage = CropImage.activity(selectedImageUri);
                 // Called with 5, 5 on the crop builder: equal values, so the crop area is square,
                 // matching the square canvas.
-                cropImage.c(5, 5);
+                cropImage.setAspectRatio(5, 5);
                 cropImage.setGuidelines(CropImageView.Guidelines.ON);
                 cropImage.start(this);
             }
@@ -388,14 +388,14 @@ public class Main_EditActivity extends Activity {
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
-                this.selectedImagePath = getRealPathFromUri(result.g());
+                this.selectedImagePath = getRealPathFromUri(result.getUri());
                 Bitmap bitmapImage = BitmapFactory.decodeFile(selectedImagePath);
                 // Forced to 800x800 without filtering; the crop above is square, so the image is
                 // not distorted.
                 Bitmap scaledImageBitmap = Bitmap.createScaledBitmap(bitmapImage, 800, 800, false);
                 this.backgroundImage.setImageBitmap(scaledImageBitmap);
             } else if (resultCode == 204) {
-                result.c();
+                result.getError();
             }
         }
     }
@@ -612,8 +612,8 @@ public class Main_EditActivity extends Activity {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
 
             } else {
                 Intent intent = new Intent(Main_EditActivity.this, ShareActivity.class);
