@@ -98,7 +98,8 @@ public class Main_EditActivityTest {
     }
 
     private int middleColor(String path) {
-        return asset(path).getPixel(asset(path).getWidth() / 2, asset(path).getHeight() / 2);
+        Bitmap asset = asset(path);
+        return asset.getPixel(asset.getWidth() / 2, asset.getHeight() / 2);
     }
 
     private static File writeImage(File file, int width, int height) throws Exception {
