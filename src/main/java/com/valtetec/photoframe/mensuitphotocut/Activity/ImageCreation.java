@@ -83,10 +83,9 @@ public class ImageCreation extends Activity {
         if (appFolder.isDirectory()) {
             videoList.setVisibility(View.VISIBLE);
             emptyNote.setVisibility(View.GONE);
-            // listFiles() returns null when the folder cannot be read, which would throw on the
-            // length check below.
+            // listFiles() returns null when the folder cannot be read; that shows the empty note.
             files = appFolder.listFiles();
-            if (files.length != 0) {
+            if (files != null && files.length != 0) {
                 videoList.setVisibility(View.VISIBLE);
                 emptyNote.setVisibility(View.GONE);
 

@@ -30,6 +30,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -247,6 +248,7 @@ public class Main_EditActivity extends Activity {
         try {
             InputStream assetFile = context.getAssets().open(path);
             bitmap = BitmapFactory.decodeStream(assetFile);
+            assetFile.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -601,7 +603,7 @@ public class Main_EditActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // An empty path means the write failed; ShareActivity still gets it through AppState.
+            // An empty path means the write failed; onPostExecute then tells the user.
             savedImagePath = saveBitmap(bitmap);
 
             return null;
@@ -612,7 +614,9 @@ public class Main_EditActivity extends Activity {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
-            if (interstitialAd.isLoaded()) {
+            if (savedImagePath.isEmpty()) {
+                Toast.makeText(Main_EditActivity.this, "The image could not be saved", Toast.LENGTH_LONG).show();
+            } else if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
 
             } else {
@@ -650,6 +654,7 @@ public class Main_EditActivity extends Activity {
                 path = f.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                ostream.close();
             }
         } catch (Exception e2) {
             e2.printStackTrace();

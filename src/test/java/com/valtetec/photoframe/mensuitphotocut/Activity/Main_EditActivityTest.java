@@ -256,7 +256,7 @@ public class Main_EditActivityTest {
     }
 
     @Test
-    public void saveWritesTheCanvasAndOpensShare() {
+    public void saveWritesTheCanvasAndOpensShare() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         open();
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photo Frame");
@@ -273,6 +273,14 @@ public class Main_EditActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(file), scan.getData());
         assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(file.getPath(), AppState.sharedImagePath);
+
+        // A file in the folder's place makes the write fail: the user is told and share gets no path.
+        assertTrue(file.delete() && folder.delete());
+        new FileOutputStream(folder).close();
+        click(editor, R.id.buttonSave_cut);
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("The image could not be saved", ShadowToast.getTextOfLatestToast());
         assertEquals(file.getPath(), AppState.sharedImagePath);
     }
 
