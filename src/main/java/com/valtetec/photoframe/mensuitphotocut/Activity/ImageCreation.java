@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,9 +61,8 @@ public class ImageCreation extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is the fullscreen window flag, passed as both the value and the mask so only that
-        // bit changes.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen flag is passed as both the value and the mask so only that bit changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_mycreation);
 
         setupBanner();
@@ -72,8 +72,8 @@ public class ImageCreation extends Activity {
         backButton = (ImageView) findViewById(R.id.btn_back_vdo);
         videoList = (RecyclerView) findViewById(R.id.video_list_vdo);
 
-        // Two columns, orientation 1 (vertical), not reversed.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two columns, vertical, not reversed.
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         videoList.setLayoutManager(mLayoutManager);
 
         // Must name the same folder that Main_EditActivity.saveBitmap writes into, or saved images

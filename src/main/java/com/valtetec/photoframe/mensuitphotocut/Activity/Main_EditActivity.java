@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,6 +26,8 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -88,7 +91,7 @@ public class Main_EditActivity extends Activity {
     /**
      * Initial color for the picker, as a packed ARGB int.
      */
-    int pickerColor = -5491902;
+    int pickerColor = 0xFFAC3342;
     /**
      * Static so that other screens can reach the current selection; the sticker listeners below
      * dereference it without a null check, so it must be set before any onSelect call.
@@ -200,9 +203,8 @@ public class Main_EditActivity extends Activity {
                 selectedSticker.setInEdit(true);
             }
         });
-        // Each sticker fills the whole canvas (-1 is MATCH_PARENT) and is drawn above the layers
-        // added before it.
-        canvasLayout.addView(newSticker, new RelativeLayout.LayoutParams(-1, -1));
+        // Each sticker fills the whole canvas and is drawn above the layers added before it.
+        canvasLayout.addView(newSticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickers.add(newSticker);
 
         selectSticker(newSticker);
@@ -233,7 +235,7 @@ public class Main_EditActivity extends Activity {
                 selectedSticker.setInEdit(true);
             }
         });
-        canvasLayout.addView(newSticker, new RelativeLayout.LayoutParams(-1, -1));
+        canvasLayout.addView(newSticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickers.add(newSticker);
 
         selectSticker(newSticker);
@@ -262,8 +264,7 @@ public class Main_EditActivity extends Activity {
         if (backgroundDraw != null) {
             backgroundDraw.draw(canvas);
         } else {
-            // -1 is opaque white (0xFFFFFFFF).
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         // The background is drawn first, then the view, so children paint over it.
         view.draw(canvas);
@@ -327,7 +328,7 @@ public class Main_EditActivity extends Activity {
     }
 
     public static void requestStoragePermission(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
     }
@@ -373,8 +374,8 @@ public class Main_EditActivity extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Request code 1 is the gallery pick started by pickImage().
-        if (resultCode == -1) {
+        // Request code 1 is the gallery pick started by pickImage().
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 Uri selectedImageUri = data.getData();
                 Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
@@ -387,16 +388,16 @@ public class Main_EditActivity extends Activity {
             }
         }
         // Result of the cropping screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.selectedImagePath = getRealPathFromUri(result.getUri());
                 Bitmap bitmapImage = BitmapFactory.decodeFile(selectedImagePath);
                 // Forced to 800x800 without filtering; the crop above is square, so the image is
                 // not distorted.
                 Bitmap scaledImageBitmap = Bitmap.createScaledBitmap(bitmapImage, 800, 800, false);
                 this.backgroundImage.setImageBitmap(scaledImageBitmap);
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }
@@ -404,9 +405,9 @@ public class Main_EditActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The title feature has to be turned off before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Display display = getWindowManager().getDefaultDisplay();
         int windowWidth = display.getWidth();
         int windowHeight = display.getHeight();
@@ -663,9 +664,9 @@ public class Main_EditActivity extends Activity {
     }
     public void scanMediaFile(String path) {
         Intent mediaScanIntent;
-        // API 19 and later scans the single file; older versions get a MEDIA_MOUNTED broadcast
+        // KitKat (API 19) and later scans the single file; older versions get a MEDIA_MOUNTED broadcast
         // that rescans the whole volume.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             mediaScanIntent.setData(Uri.fromFile(new File(path)));
         } else {
