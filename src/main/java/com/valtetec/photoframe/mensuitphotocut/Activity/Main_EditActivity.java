@@ -276,13 +276,11 @@ public class Main_EditActivity extends Activity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.google_interestitial_id));
 
-        InterstitialAd iad = interstitialAd;
-
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Begin loading your interstitial.
-        iad.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
 
 
         interstitialAd.setAdListener(new AdListener() {
@@ -359,7 +357,7 @@ public class Main_EditActivity extends Activity {
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 // Formats the color as #aarrggbb and parses it back, which gives the same ARGB
                 // int.
-                String hex = String.format("#%08x", new Object[]{Integer.valueOf(color)});
+                String hex = String.format("#%08x", color);
                 // The bitmap is cleared first, or it would cover the new background color.
                 backgroundImage.setImageBitmap(null);
                 backgroundImage.setBackgroundColor(Color.parseColor(hex));
@@ -579,7 +577,7 @@ public class Main_EditActivity extends Activity {
                         if (selectedSticker != null) {
                             selectedSticker.setInEdit(false);
                         }
-                        new SaveImageTask(captureViewBitmap(canvasLayout), false).execute(new Void[0]);
+                        new SaveImageTask(captureViewBitmap(canvasLayout), false).execute();
                     }})
                 .setNegativeButton(android.R.string.no, null).show();
     }
