@@ -33,7 +33,7 @@ public class ImageCreation extends Activity {
     private File appFolder;
     private ImageView emptyNote;
     ImageView backButton;
-    private RecyclerView videoList;
+    private RecyclerView imageGrid;
     private File[] files;
     private String[] filePaths;
     private String[] fileNames;
@@ -70,23 +70,23 @@ public class ImageCreation extends Activity {
 
         emptyNote = (ImageView) findViewById(R.id.vid_note_vdo);
         backButton = (ImageView) findViewById(R.id.btn_back_vdo);
-        videoList = (RecyclerView) findViewById(R.id.video_list_vdo);
+        imageGrid = (RecyclerView) findViewById(R.id.video_list_vdo);
 
         // Two columns, vertical, not reversed.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
-        videoList.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+        imageGrid.setLayoutManager(layoutManager);
 
         // Must name the same folder that Main_EditActivity.saveBitmap writes into, or saved images
         // will not show up here.
         appFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "/" + getResources().getString(R.string.app_name));
         if (appFolder.isDirectory()) {
-            videoList.setVisibility(View.VISIBLE);
+            imageGrid.setVisibility(View.VISIBLE);
             emptyNote.setVisibility(View.GONE);
             // listFiles() returns null when the folder cannot be read; that shows the empty note.
             files = appFolder.listFiles();
             if (files != null && files.length != 0) {
-                videoList.setVisibility(View.VISIBLE);
+                imageGrid.setVisibility(View.VISIBLE);
                 emptyNote.setVisibility(View.GONE);
 
                 filePaths = new String[files.length];
@@ -111,11 +111,11 @@ public class ImageCreation extends Activity {
                 }
             } else {
                 emptyNote.setVisibility(View.VISIBLE);
-                videoList.setVisibility(View.GONE);
+                imageGrid.setVisibility(View.GONE);
             }
         } else {
             emptyNote.setVisibility(View.VISIBLE);
-            videoList.setVisibility(View.GONE);
+            imageGrid.setVisibility(View.GONE);
         }
 
 
@@ -138,7 +138,7 @@ public class ImageCreation extends Activity {
             }
         });
 
-        videoList.setAdapter(adapter);
+        imageGrid.setAdapter(adapter);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

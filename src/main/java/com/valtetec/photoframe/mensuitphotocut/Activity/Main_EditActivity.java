@@ -121,15 +121,15 @@ public class Main_EditActivity extends Activity {
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
-            ImageView imageView = (ImageView) view2.findViewById(R.id.imageFrame_cut);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageFrame_cut);
 
             // The row position is also the asset number, so the click handler in onCreate can load
             // the same file by index.
             imageView.setImageBitmap(loadAssetBitmap(Main_EditActivity.this, "Background/b"+i+".jpg"));
 
             imageView.setId(i);
-            return view2;
+            return itemView;
         }
     };
     private BaseAdapter stickerAdapter = new BaseAdapter() {
@@ -148,19 +148,19 @@ public class Main_EditActivity extends Activity {
         }
 
         public View getView(int i, View view, ViewGroup viewGroup) {
-            View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
-            ImageView imageView = (ImageView) view2.findViewById(R.id.imageFrame_cut);
-            Bitmap loadAssetBitmap;
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewitem_square_cut, null);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageFrame_cut);
+            Bitmap stickerBitmap;
             if(mode.equals("stic")){
-                loadAssetBitmap = loadAssetBitmap(Main_EditActivity.this, "Sticker/sticker_"+i+".png");
+                stickerBitmap = loadAssetBitmap(Main_EditActivity.this, "Sticker/sticker_"+i+".png");
             }
             else{
-                loadAssetBitmap = loadAssetBitmap(Main_EditActivity.this, "TextStick/textstick_"+i+".png");
+                stickerBitmap = loadAssetBitmap(Main_EditActivity.this, "TextStick/textstick_"+i+".png");
             }
 
-            imageView.setImageBitmap(loadAssetBitmap);
+            imageView.setImageBitmap(stickerBitmap);
             imageView.setId(i);
-            return view2;
+            return itemView;
         }
     };
 
@@ -341,10 +341,10 @@ public class Main_EditActivity extends Activity {
             return contentUri.getPath();
         }
         cursor.moveToFirst();
-        int column_index = cursor.getColumnIndexOrThrow("_data");
-        String index = cursor.getString(column_index);
+        int columnIndex = cursor.getColumnIndexOrThrow("_data");
+        String path = cursor.getString(columnIndex);
         cursor.close();
-        return index;
+        return path;
     }
 
     public void pickImage() {
@@ -352,7 +352,7 @@ public class Main_EditActivity extends Activity {
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
     }
 
-    void openColorPicker(final boolean z) {
+    void openColorPicker(final boolean supportsAlpha) {
         AmbilWarnaDialog.OnAmbilWarnaListener listener = new AmbilWarnaDialog.OnAmbilWarnaListener() {
             public void onOk(AmbilWarnaDialog dialog, int color) {
                 // Formats the color as #aarrggbb and parses it back, which gives the same ARGB
@@ -366,7 +366,7 @@ public class Main_EditActivity extends Activity {
             public void onCancel(AmbilWarnaDialog dialog) {
             }
         };
-        AmbilWarnaDialog mAmbilWarnaDialog = new AmbilWarnaDialog(this, pickerColor, z, listener);
+        AmbilWarnaDialog mAmbilWarnaDialog = new AmbilWarnaDialog(this, pickerColor, supportsAlpha, listener);
         mAmbilWarnaDialog.show();
     }
 
