@@ -662,7 +662,7 @@ public class Main_EditActivity extends Activity {
     }
     public void scanMediaFile(String path) {
         Intent mediaScanIntent;
-        // KitKat (API 19) and later scans the single file; older versions get a MEDIA_MOUNTED broadcast
+        // API 19 and later scans the single file; older versions get a MEDIA_MOUNTED broadcast
         // that rescans the whole volume.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
